@@ -313,10 +313,10 @@ public void run()
                 connection.setDoInput( true );
                 connection.setUseCaches( false );
 
-                // URLConnection connects lazily; asking for the header date makes the request
-                // actually go out. Success here means only that the response headers came back,
-                // not that the server carried out the command.
-                connection.getDate();
+                // URLConnection connects lazily; asking for the response makes the request
+                // actually go out, and throws when no answer comes. Success here means only that
+                // the response headers came back, not that the server carried out the command.
+                connection.getInputStream();
                 System.out.println( "Request Sent" );
 
                 shutdownSuccess = true;
