@@ -253,16 +253,17 @@ public void run()
 	try{
 	    dialog = new ConfirmDialog(this, getTextRC("Confirm"), true,
                                    getTextRC("Are You Sure"));
-    	dialog.setVisible( true );
         dialog.addInternalFrameListener(this);
+    	dialog.setVisible( true );
 
         synchronized( this )
         {
             try
             {
-                // Waits until internalFrameClosed calls notify on this same object, so the dialog
-                // result is read only after the dialog frame has closed.
-                this.wait();
+                // Waits, unless the dialog has closed already, until internalFrameClosed calls
+                // notify on this same object, so the result is read only after the dialog closed.
+                while( !dialog.isClosed() )
+                    this.wait();
             }
             catch( InterruptedException e )
             {
@@ -548,6 +549,7 @@ boolean isAdminSecurityLevel() {
         String inputLine;
         // read at most 10 lines looking for the answer so the loop is bounded
         int maxTries = 10;
+        try {
         while ((inputLine = in.readLine()) != null) {
             // Lines must match "YES" or "NO" exactly, so case differences or extra spaces count as
             // non-matching lines.
@@ -560,7 +562,9 @@ boolean isAdminSecurityLevel() {
                 break;
             }
         }
-        in.close();
+        } finally {
+            in.close();
+        }
         return isAdmin;
        
     }catch (MalformedURLException e) {

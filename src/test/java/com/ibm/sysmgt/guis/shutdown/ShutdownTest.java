@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
@@ -151,6 +152,22 @@ class ShutdownTest
         assertEquals("/cgi-bin/shutdown.bat?-FP", requests.get(1));
         assertTrue(texts(shutdown).endsWith("Power off may not work on every system.|"
             + "If the system is still on once it has shut down,|turn it off with its power switch.|"));
+    }
+
+    @Test
+    void yesBeforeTheThreadWaitsStillSends() throws Exception
+    {
+        open("YES");
+        synchronized( shutdown )
+        {
+            shutdown.applyButton.doClick();
+            while( shutdown.newThread.getState() != Thread.State.BLOCKED
+                   || ManagementFactory.getThreadMXBean().getThreadInfo(shutdown.newThread.getId())
+                          .getLockOwnerId() != Thread.currentThread().getId() ) Thread.sleep(10);
+            press(shutdown.dialog, "Yes");
+        }
+        shutdown.newThread.join(5000);
+        assertEquals(List.of("/cgi-bin/CanShutdown.bat", "/cgi-bin/shutdown.bat?-FP"), requests);
     }
 
     @Test
