@@ -110,7 +110,7 @@ public Component createGUI (LoaderInterface loader)          // Create Gui
 {
 
     instance    = this;             // Save a reference to the current instance of the class.
-    JPanel         button;
+    JPanel         buttonPanel;
 
     this.loader = loader;           // Make a copy of the loader interface, for passing back
                                     // to requests (getVIPs, getMGRs, launchWizard, etc...)
@@ -182,13 +182,13 @@ public Component createGUI (LoaderInterface loader)          // Create Gui
     buttonGroup.add(radioRestart);
 
     // ---- Apply Button
-    button = new JPanel();
-    button.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
-    add(button, BorderLayout.SOUTH);
+    buttonPanel = new JPanel();
+    buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
+    add(buttonPanel, BorderLayout.SOUTH);
     applyButton = new JButton( getTextRC("Apply") );
     applyButton.setActionCommand("apply");
     applyButton.addActionListener(this);
-    button.add(applyButton);
+    buttonPanel.add(applyButton);
 
     return this;
 }
@@ -348,12 +348,12 @@ public void run()
  * Passes the enabled state on to the buttons as well as the panel itself, so all four controls
  * follow it.
  */
-public void setEnabled(boolean e){
-	super.setEnabled(e);
-	applyButton.setEnabled(e);
-        radioShutdown.setEnabled(e);
-        radioRestart.setEnabled(e);
-        radioLogOff.setEnabled(e);
+public void setEnabled(boolean enabled){
+	super.setEnabled(enabled);
+	applyButton.setEnabled(enabled);
+        radioShutdown.setEnabled(enabled);
+        radioRestart.setEnabled(enabled);
+        radioLogOff.setEnabled(enabled);
 }
 // ********************************************************************************
 //
