@@ -122,7 +122,7 @@ public Component createGUI (LoaderInterface loader)          // Create Gui
     url = (( JApplet ) loader).getDocumentBase();
     // getPort returns -1 when the document URL has no explicit port, and that -1 is kept in this
     // string as it is.
-    hostname = ""+url.getProtocol()+"://"
+    hostname = url.getProtocol()+"://"
                  +url.getHost()+":"
                  +url.getPort();
 
@@ -282,15 +282,15 @@ public void run()
         // 0 and 1 pick their own arguments, and any other value falls through to the -FL request.
         if( shutdownType == 0 )
         {
-            file = new String( "shutdown.bat?-FP" );
+            file = "shutdown.bat?-FP";
         }
         else if( shutdownType == 1 )
         {
-            file = new String( "shutdown.bat?-FR" );
+            file = "shutdown.bat?-FR";
         }
         else
         {
-            file = new String( "shutdown.bat?-FL" );
+            file = "shutdown.bat?-FL";
         }
 
         URL  bat;
@@ -371,8 +371,8 @@ public void displayConfirmation(int shutdownMode, boolean shutdownSuccess)
     confirmationPanel.setBorder(new TitledBorder(
                                     new EtchedBorder(),
                                     getTextRC("Confirmation")));
-    String type = new String();
-    String success = new String();
+    String type = "";
+    String success = "";
     
     // Both branches say the command was sent; only the second label differs. A mode outside 0 to 2
     // leaves the first label empty.
@@ -449,7 +449,7 @@ private String getTextRC(String text)                   // Returns the string as
     {
         // Spaces become underscores under a "shutdown." prefix, e.g. "Log Off" looks up
         // "shutdown.Log_Off".
-        key = "shutdown." + new String( text.replace( ' ', '_' ) );
+        key = "shutdown." + text.replace( ' ', '_' );
         return( rc.getString( key ) );
     }
     catch( MissingResourceException k )
